@@ -1,0 +1,15 @@
+package belretor.cheatscoolmods.wiaa.leofio
+
+import android.graphics.drawable.Drawable
+
+/**
+ * isFavorite is mutable because the adapter flips it in place whenever the like button is tapped.
+ */
+data class ModElementData(
+    val modImageView: Drawable,
+    val modTitle: String,
+    val modDescription: String,
+    val id: Int,
+    var isFavorite: Boolean,
+    var modFilename: String,
+)
