@@ -47,23 +47,23 @@ class FavoritesModFragment : Fragment(), ModListViewContract {
 
         // Starts empty and is filled when the presenter's background load completes.
         modListAdapter = ModListAdapter(layoutInflater, listOf(), filledHeartIcon, heartIcon,
-            onHeartClick = { modId ->
+            likeButtonCallback = { modId ->
                 modPresenter.saveNewModValue(modId)
 
-                for (modItem in modListAdapter.getData()) {
+                for (modItem in modListAdapter.data) {
                     // Tapping the heart in the favorites view drops the item from the list. The
                     // presenter stores the new value, and the item is removed locally instead of
                     // reloading favorites.
                     if (modItem.id == modId) {
                         // Builds a copy so the list being iterated is not changed while removing
                         // the item.
-                        val newData = modListAdapter.getData().toMutableList()
+                        val newData = modListAdapter.data.toMutableList()
                         newData.remove(modItem)
                         notifyAboutListChanges(newData)
                     }
                 }
             },
-            onItemClick = { modItem ->
+            itemViewCardClickCallback = { modItem ->
                 val mainActivity = requireActivity()
                 if (mainActivity is Bohemian) {
                     val fragment = ModDetailsFragment(modItem)
@@ -77,7 +77,7 @@ class FavoritesModFragment : Fragment(), ModListViewContract {
     }
 
     override fun notifyAboutListChanges(data: List<ModElementData>) {
-        modListAdapter.setData(data)
+        modListAdapter.data = data
         modListRecyclerView.adapter?.notifyDataSetChanged()
     }
 }

@@ -123,7 +123,7 @@ class ModDetailsFragment(
         modDetailsPresenter = ModDetailsPresenter(ModRepositoryImpl(requireContext()), this)
 
         likeButtonFrameLayout.setOnClickListener {
-            // Reads the stored state rather than modData.favorite, so the icon shows the opposite
+            // Reads the stored state rather than modData.isFavorite, so the icon shows the opposite
             // of what is saved before saving.
             val likedById = modDetailsPresenter.isLikedById(modData.id)
             val likeButtonImage = if (likedById) {
@@ -134,7 +134,7 @@ class ModDetailsFragment(
 
             if(likeButtonImage != null) likeButtonFrameLayout.children.first().let { (it as ImageView).setImageDrawable(likeButtonImage) }
             // Set before saveNewValue, which receives only the id.
-            modData.favorite = !likedById
+            modData.isFavorite = !likedById
             modDetailsPresenter.saveNewValue(modData.id)
         }
 

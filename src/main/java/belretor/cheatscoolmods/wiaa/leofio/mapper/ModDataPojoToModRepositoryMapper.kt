@@ -19,12 +19,12 @@ class ModDataPojoToModRepositoryMapper(private val assetManager: AssetManager) {
                 // indexOf compares by data-class equality, so two identical entries both get the
                 // first one's id and favourite flag.
                 val modElementData = ModElementData(
-                        modImage = getModImageDrawable(modDataPojoElement),
-                        mainText = modDataPojoElement.xoft3,
-                        descriptionText = modDataPojoElement.xofd4,
+                        modImageView = getModImageDrawable(modDataPojoElement),
+                        modTitle = modDataPojoElement.xoft3,
+                        modDescription = modDataPojoElement.xofd4,
                         id = modDataPojo.xof_inner.xof_list.indexOf(modDataPojoElement),
                         isFavorite = indexesMap[modDataPojo.xof_inner.xof_list.indexOf(modDataPojoElement)]!!,
-                        urlToDownload = modDataPojoElement.xoff2
+                        modFilename = modDataPojoElement.xoff2
                 )
                 add(modElementData)
             }

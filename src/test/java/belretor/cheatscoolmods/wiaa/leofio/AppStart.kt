@@ -1,0 +1,64 @@
+package belretor.cheatscoolmods.wiaa.leofio
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Starts the app as the launcher does: the activity that the manifest names for MAIN/LAUNCHER. */
+fun launchApp(): ActivityController<out Activity> {
+    val context = RuntimeEnvironment.getApplication()
+    val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    val launcher = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(launcher, intent).setup()
+}
+
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [done] holds, while background threads post their results to it. */
+fun waitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(5)
+        idleMain()
+    }
+}
+
+fun visibleTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The README's start command: `mvn test -Dtest=AppStart`. Not a test of its own. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @Test
+    fun start() {
+        val activity = launchApp().get()
+        idleMain()
+        println("Activity: ${activity.javaClass.name}")
+        val decor = activity.window.decorView
+        visibleTexts(decor).forEach { println("Text: $it") }
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screen: target/screen.png")
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (not rebuilt here): only the members BClass and CrissCross call.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
