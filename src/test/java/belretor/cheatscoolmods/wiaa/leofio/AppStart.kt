@@ -17,13 +17,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Starts the app as the launcher does: the activity that the manifest names for MAIN/LAUNCHER. */
-fun launchApp(): ActivityController<out Activity> {
+/** The app's start as the launcher makes it: the activity that the manifest names for MAIN/LAUNCHER. */
+fun launcherController(): ActivityController<out Activity> {
     val context = RuntimeEnvironment.getApplication()
     val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
     @Suppress("UNCHECKED_CAST")
     val launcher = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(launcher, intent).setup()
+    return Robolectric.buildActivity(launcher, intent)
 }
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
@@ -51,7 +51,7 @@ fun visibleTexts(view: View): List<String> = when {
 class AppStart {
     @Test
     fun start() {
-        val activity = launchApp().get()
+        val activity = launcherController().setup().get()
         idleMain()
         println("Activity: ${activity.javaClass.name}")
         val decor = activity.window.decorView
