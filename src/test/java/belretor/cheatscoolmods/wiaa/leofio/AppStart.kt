@@ -1,42 +1,15 @@
 package belretor.cheatscoolmods.wiaa.leofio
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-
-/** The app's start as the launcher makes it: the activity that the manifest names for MAIN/LAUNCHER. */
-fun launcherController(): ActivityController<out Activity> {
-    val context = RuntimeEnvironment.getApplication()
-    val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-    @Suppress("UNCHECKED_CAST")
-    val launcher = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(launcher, intent)
-}
-
-fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
-
-/** Runs the main looper until [done] holds, while background threads post their results to it. */
-fun waitUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(5)
-        idleMain()
-    }
-}
 
 fun visibleTexts(view: View): List<String> = when {
     !view.isShown -> emptyList()
