@@ -41,8 +41,6 @@ fun Activity.pressBack() {
 /** The list's rows once its presenter has delivered [count] of them. */
 fun Activity.listRows(count: Int): List<View> {
     val list = findViewById<RecyclerView>(R.id.mod_list_recycler_view)
-    waitUntil { list.adapter!!.itemCount == count }
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 4000)
+    waitUntil { list.adapter!!.itemCount == count && list.childCount == count }
     return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
 }
