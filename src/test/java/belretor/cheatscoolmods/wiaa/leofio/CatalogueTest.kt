@@ -5,10 +5,8 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.children
 import belretor.cheatscoolmods.wiaa.leofio.repository.ModRepositoryImpl
 import belretor.cheatscoolmods.wiaa.leofio.repository.ModRepositoryImpl.Companion.MOD_SHARED_PREFERENCES_KEY
 import org.json.JSONObject
@@ -33,10 +31,6 @@ class CatalogueTest {
         .getJSONObject("xof_inner").getJSONArray("xof_list").let { list -> (0 until list.length()).map { list.getJSONObject(it) } }
 
     private fun mainScreen() = Robolectric.buildActivity(Bohemian::class.java).setup().get()
-
-    private fun View.heart() = findViewById<FrameLayout>(R.id.like_button).children.first() as ImageView
-
-    private fun ImageView.shows(icon: Int) = drawable.constantState == context.getDrawable(icon)!!.constantState
 
     private fun View.title() = findViewById<TextView>(R.id.mod_element_title).text.toString()
 

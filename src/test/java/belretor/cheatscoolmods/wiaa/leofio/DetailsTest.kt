@@ -8,11 +8,10 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.children
 import belretor.cheatscoolmods.wiaa.leofio.details.ModDetailsFragment
+import belretor.cheatscoolmods.wiaa.leofio.repository.ModRepositoryImpl
 import belretor.cheatscoolmods.wiaa.leofio.repository.ModRepositoryImpl.Companion.MOD_SHARED_PREFERENCES_KEY
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -49,12 +48,9 @@ class DetailsTest {
 
     private fun shown() = main.supportFragmentManager.fragments.single()
 
-    private fun heartShows(icon: Int) = (main.findViewById<FrameLayout>(R.id.like_button).children.first() as ImageView)
-        .drawable.constantState == context.getDrawable(icon)!!.constantState
+    private fun heartShows(icon: Int) = main.window.decorView.heart().shows(icon)
 
     private fun button() = main.findViewById<Button>(R.id.download_button_container)
-
-    private fun downloaded(id: Int) = prefs.edit().putBoolean(MOD_SHARED_PREFERENCES_KEY + "_downloaded_$id", true).commit()
 
     @Test
     fun detailsShowTheModTheHeartFlipsAndBackReturnsToTheLastTab() {
@@ -103,7 +99,7 @@ class DetailsTest {
     @Test
     fun installCopiesTheModAndHandsItToTheGame() {
         shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = game })
-        downloaded(2)
+        ModRepositoryImpl(context).saveDownloaded(2)
         openDetails(R.id.firstTabContainer, 3, 2)
         button().performClick()
 
@@ -119,7 +115,7 @@ class DetailsTest {
 
     @Test
     fun installWithoutTheGameOpensItsStorePage() {
-        downloaded(0)
+        ModRepositoryImpl(context).saveDownloaded(0)
         openDetails(R.id.firstTabContainer, 3, 0)
         button().performClick()
         val sent = shadowOf(main).nextStartedActivity

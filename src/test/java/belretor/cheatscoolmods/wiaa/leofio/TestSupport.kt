@@ -4,6 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -44,3 +47,9 @@ fun Activity.listRows(count: Int): List<View> {
     waitUntil { list.adapter!!.itemCount == count && list.childCount == count }
     return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
 }
+
+/** The image inside the like button below this view. */
+fun View.heart() = findViewById<FrameLayout>(R.id.like_button).children.first() as ImageView
+
+/** Whether the image view draws the drawable resource [icon]. */
+fun ImageView.shows(icon: Int) = drawable.constantState == context.getDrawable(icon)!!.constantState
