@@ -26,6 +26,8 @@ class LaunchActivity : AppCompatActivity() {
         Thread {
             val start = System.currentTimeMillis()
             while (currProgress < to) {
+                // Stops once the user has left or the activity is gone, so nothing opens later.
+                if (isFinishing || isDestroyed) return@Thread
                 Thread.sleep(stepTime.toLong())
                 currProgress += step
                 // Dividing by and then multiplying by `to` leaves currProgress unchanged. It is
@@ -38,11 +40,13 @@ class LaunchActivity : AppCompatActivity() {
             Log.d("TAG", "Finished ${System.currentTimeMillis() - start}")
             // Small delay before starting Bohemian
             Handler (Looper.getMainLooper()). postDelayed({
+                if (isFinishing || isDestroyed) return@postDelayed
                 val intent = Intent(this, Bohemian::class.java)
                 // Clearing the task means back from Bohemian does not return to this loading
-                // screen.
+                // screen; CLEAR_TASK takes effect only together with NEW_TASK.
                 intent.flags = (
                         Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                                Intent.FLAG_ACTIVITY_NEW_TASK or
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK
                         )
                 startActivity(intent)

@@ -33,7 +33,8 @@ import java.time.Duration
 class DetailsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs = context.getSharedPreferences("mod_shar_prefs", Context.MODE_PRIVATE)
-    private val main = Robolectric.buildActivity(Bohemian::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(Bohemian::class.java).setup()
+    private val main = controller.get()
     private val game = "com.mojang.minecraftpe"
 
     /** Taps the tab, then the card at [position] of its [count] rows; returns the card. */
@@ -94,6 +95,22 @@ class DetailsTest {
         main.pressBack()
         openDetails(R.id.firstTabContainer, 3, 1)
         assertEquals(context.getString(R.string.install_title), button().text)
+
+        // Leaving the details screen while the download runs still stores it.
+        main.pressBack()
+        openDetails(R.id.firstTabContainer, 3, 2)
+        button().performClick()
+        main.pressBack()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertTrue(ModRepositoryImpl(context).getModsDownloadedById(2))
+    }
+
+    @Test
+    fun detailsSurviveTheActivityBeingRecreated() {
+        openDetails(R.id.firstTabContainer, 3, 1)
+        val again = controller.recreate().get()
+        idleMain()
+        assertTrue(again.supportFragmentManager.fragments.single() is ModListFragment)
     }
 
     @Test

@@ -39,12 +39,17 @@ import belretor.cheatscoolmods.wiaa.leofio.R
 import belretor.cheatscoolmods.wiaa.leofio.repository.ModRepositoryImpl
 
 /**
- * Takes the mod data through its constructor, so the fragment holds it directly rather than in
- * arguments; onViewCreated reads it without checks.
+ * Takes the mod data through its constructor and keeps its id in the arguments, so a fragment that
+ * the system recreates without data finds the mod again by that id in onViewCreated.
  */
-class ModDetailsFragment(
-    private val modData: ModElementData
-) : Fragment(), ModDetailsFragmentContract {
+class ModDetailsFragment() : Fragment(), ModDetailsFragmentContract {
+
+    private lateinit var modData: ModElementData
+
+    constructor(modData: ModElementData) : this() {
+        this.modData = modData
+        arguments = Bundle().apply { putInt("mod_id", modData.id) }
+    }
 
     private lateinit var modImageView: ImageView
     private lateinit var modTitle: TextView
@@ -68,6 +73,8 @@ class ModDetailsFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::modData.isInitialized) modData = ModRepositoryImpl(requireContext()).getModsList()
+            .first { it.id == requireArguments().getInt("mod_id") }
 
         // Request code 1 must match the check in onRequestPermissionsResult; views are bound
         // whether or not the user grants.
@@ -153,7 +160,8 @@ class ModDetailsFragment(
     }
 
     override fun changeToInstallTitle() {
-        downloadButton.text = resources.getString(R.string.install_title)
+        // The button's own resources, as the download may finish after the fragment has left.
+        downloadButton.setText(R.string.install_title)
     }
 
     override fun executeInstall(modData: ModElementData) {
@@ -170,8 +178,8 @@ class ModDetailsFragment(
                         .toString() + modData.modFilename.substring(modData.modFilename.indexOf("."))
                 )
                 // The asset is read fully into memory before writing.
-                val bs = readFile(requireContext().assets.open("bearish/" + modData.modFilename))
-                FileOutputStream(file, false).write(bs)
+                val bs = requireContext().assets.open("bearish/" + modData.modFilename).use { readFile(it) }
+                FileOutputStream(file, false).use { it.write(bs) }
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setPackage("com.mojang.minecraftpe")
                 // NEW_TASK is needed because the context may not be an activity; the read grant
@@ -204,7 +212,7 @@ class ModDetailsFragment(
     @Throws(IOException::class)
     private fun readFile(fileInputStream: InputStream): ByteArray {
         val byteArrayOutputStream = ByteArrayOutputStream()
-        // 16 KB chunks; read returns -1 at end of stream, and the stream is not closed here.
+        // 16 KB chunks; read returns -1 at end of stream, and the caller closes the stream.
         val buffer = ByteArray(16384)
         while (true) {
             val read: Int = fileInputStream.read(buffer, 0, buffer.size)

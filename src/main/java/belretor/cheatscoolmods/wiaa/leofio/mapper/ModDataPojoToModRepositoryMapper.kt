@@ -36,7 +36,7 @@ class ModDataPojoToModRepositoryMapper(private val assetManager: AssetManager) {
      * missing there.
      */
     private fun getModImageDrawable(modDataPojoElement: Xof): Drawable {
-        return assetManager.open("bearish/${modDataPojoElement.xofi1}").let {
+        return assetManager.open("bearish/${modDataPojoElement.xofi1}").use {
             Drawable.createFromStream(it, modDataPojoElement.xofi1)
         }
     }

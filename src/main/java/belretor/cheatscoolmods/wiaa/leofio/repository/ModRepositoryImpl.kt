@@ -16,9 +16,8 @@ class ModRepositoryImpl(private val context: Context) : ModRepository {
     private val modDataSharPrefs = context.getSharedPreferences("mod_shar_prefs", Context.MODE_PRIVATE)
 
     override fun getModsList(): List<ModElementData> {
-        // The stream is never closed after parsing.
         val readFromStream = context.assets.open("collegian.json")
-        val modDataPojo = gson.fromJson(readFromStream.readFromInputStream(), ModDataPojo::class.java)
+        val modDataPojo = readFromStream.use { gson.fromJson(it.readFromInputStream(), ModDataPojo::class.java) }
 
         // Builds an entry for every list position, defaulting to false, which is what the mapper's
         // non-null lookup requires.
