@@ -43,15 +43,15 @@ public class CrissCross extends AppCompatActivity {
 
                 } else {
 
-                    ConstraintLayout liveDataFalse = (ConstraintLayout) findViewById(R.id.liveDataFalse);
-                    liveDataFalse.setVisibility(View.VISIBLE);
+                    ConstraintLayout offerLayout = findViewById(R.id.liveDataFalse);
+                    offerLayout.setVisibility(View.VISIBLE);
 
 
                     setupVideo();
 
 
-                    TextView tv=(TextView)findViewById(R.id.te);
-                    tv.setOnClickListener(new View.OnClickListener() {
+                    TextView subscribeButton=findViewById(R.id.te);
+                    subscribeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -64,34 +64,34 @@ public class CrissCross extends AppCompatActivity {
                         }
                     });
 
-                    TextView tex=(TextView)findViewById(R.id.tex);
+                    TextView offerText=findViewById(R.id.tex);
                     if (billingHelper.skuDetails != null) {
 
-                        tex.setText(getString(R.string.f1)+" "+ billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f2)+ " " + billingHelper.skuDetails.getPrice()+ " " +getString(R.string.f3)+" "+billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f4) + " " + billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f5));
+                        offerText.setText(getString(R.string.f1)+" "+ billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f2)+ " " + billingHelper.skuDetails.getPrice()+ " " +getString(R.string.f3)+" "+billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f4) + " " + billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f5));
 
 
                     }
 
 
-                    Spannable Span = new SpannableString(tex.getText().toString());
-                    Span.setSpan(new RelativeSizeSpan(1.2f), tex.getText().toString().indexOf(getString(R.string.f1)), tex.getText().toString().indexOf(getString(R.string.f2)) + getString(R.string.f2).length(), Spannable.SPAN_COMPOSING);
-                    Span.setSpan(new RelativeSizeSpan(1.0f), tex.getText().toString().indexOf(getString(R.string.f1)), tex.getText().toString().indexOf(getString(R.string.f2)) + getString(R.string.f2).length(), Spannable.SPAN_COMPOSING);
-                    if (tex.getText().toString().contains(getString(R.string.tex)))  {
-                        Span = new SpannableString(tex.getText().toString());
-                        Span.setSpan(new ClickableSpan() {
+                    Spannable span = new SpannableString(offerText.getText().toString());
+                    span.setSpan(new RelativeSizeSpan(1.2f), offerText.getText().toString().indexOf(getString(R.string.f1)), offerText.getText().toString().indexOf(getString(R.string.f2)) + getString(R.string.f2).length(), Spannable.SPAN_COMPOSING);
+                    span.setSpan(new RelativeSizeSpan(1.0f), offerText.getText().toString().indexOf(getString(R.string.f1)), offerText.getText().toString().indexOf(getString(R.string.f2)) + getString(R.string.f2).length(), Spannable.SPAN_COMPOSING);
+                    if (offerText.getText().toString().contains(getString(R.string.tex)))  {
+                        span = new SpannableString(offerText.getText().toString());
+                        span.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.tex))));
                             }
-                        }, tex.getText().toString().indexOf(getString(R.string.tex)), tex.getText().toString().indexOf(getString(R.string.tex)) + getString(R.string.tex).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        tex.setMovementMethod(new LinkMovementMethod());
+                        }, offerText.getText().toString().indexOf(getString(R.string.tex)), offerText.getText().toString().indexOf(getString(R.string.tex)) + getString(R.string.tex).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        offerText.setMovementMethod(new LinkMovementMethod());
                     }
-                    tex.setText(Span);
+                    offerText.setText(span);
 
 
-                    TextView t=(TextView) findViewById(R.id.t);
-                    TextView p=(TextView)findViewById(R.id.p);
-                    t.setOnClickListener(new View.OnClickListener() {
+                    TextView termsLink=findViewById(R.id.t);
+                    TextView privacyLink=findViewById(R.id.p);
+                    termsLink.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://docs.google.com/document/d/DOCUMENT_ID_1/edit?usp=sharing")));
@@ -99,7 +99,7 @@ public class CrissCross extends AppCompatActivity {
                     });
 
 
-                    p.setOnClickListener(new View.OnClickListener() {
+                    privacyLink.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://docs.google.com/document/d/DOCUMENT_ID_2/edit?usp=sharing")));
@@ -113,7 +113,7 @@ public class CrissCross extends AppCompatActivity {
 
             public void setupVideo() {
 
-                final VideoView videoView = (VideoView) findViewById(R.id.vpop);
+                final VideoView videoView = findViewById(R.id.vpop);
                 videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.popupvideo));
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -133,22 +133,22 @@ public class CrissCross extends AppCompatActivity {
 
     }
     public void updatredSkuItem1() {
-        TextView tex=(TextView)findViewById(R.id.tex);
-        tex.setText(getString(R.string.f1)+" "+ billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f2)+ " " + billingHelper.skuDetails.getPrice()+ " " +getString(R.string.f3)+" "+billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f4) + " " + billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f5));
-        Spannable Span = new SpannableString(tex.getText().toString());
-        Span.setSpan(new RelativeSizeSpan(1.2f), tex.getText().toString().indexOf(getString(R.string.f1)), tex.getText().toString().indexOf(getString(R.string.f2)) + getString(R.string.f2).length(), Spannable.SPAN_COMPOSING);
-        Span.setSpan(new RelativeSizeSpan(1.0f), tex.getText().toString().indexOf(getString(R.string.f1)), tex.getText().toString().indexOf(getString(R.string.f2)) + getString(R.string.f2).length(), Spannable.SPAN_COMPOSING);
-        if (tex.getText().toString().contains(getString(R.string.tex))) {
-            Span = new SpannableString(tex.getText().toString());
-            Span.setSpan(new ClickableSpan() {
+        TextView offerText=findViewById(R.id.tex);
+        offerText.setText(getString(R.string.f1)+" "+ billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f2)+ " " + billingHelper.skuDetails.getPrice()+ " " +getString(R.string.f3)+" "+billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f4) + " " + billingHelper.skuDetails.getPrice()+" "+ getString(R.string.f5));
+        Spannable span = new SpannableString(offerText.getText().toString());
+        span.setSpan(new RelativeSizeSpan(1.2f), offerText.getText().toString().indexOf(getString(R.string.f1)), offerText.getText().toString().indexOf(getString(R.string.f2)) + getString(R.string.f2).length(), Spannable.SPAN_COMPOSING);
+        span.setSpan(new RelativeSizeSpan(1.0f), offerText.getText().toString().indexOf(getString(R.string.f1)), offerText.getText().toString().indexOf(getString(R.string.f2)) + getString(R.string.f2).length(), Spannable.SPAN_COMPOSING);
+        if (offerText.getText().toString().contains(getString(R.string.tex))) {
+            span = new SpannableString(offerText.getText().toString());
+            span.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.tex))));
                 }
-            }, tex.getText().toString().indexOf(getString(R.string.tex)), tex.getText().toString().indexOf(getString(R.string.tex)) + getString(R.string.tex).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            tex.setMovementMethod(new LinkMovementMethod());
+            }, offerText.getText().toString().indexOf(getString(R.string.tex)), offerText.getText().toString().indexOf(getString(R.string.tex)) + getString(R.string.tex).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            offerText.setMovementMethod(new LinkMovementMethod());
         }
-        tex.setText(Span);
+        offerText.setText(span);
     }
 
 }
