@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
  * isFavorite is mutable because the adapter flips it in place whenever the like button is tapped.
  */
 data class ModElementData(
-    val modImageView: Drawable,
+    val modImage: Drawable,
     val modTitle: String,
     val modDescription: String,
     val id: Int,

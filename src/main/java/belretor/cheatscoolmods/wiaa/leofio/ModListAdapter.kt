@@ -32,7 +32,7 @@ class ModListAdapter(
         val element = data[position]
         holder.modTitle.text = element.modTitle
         holder.modDescription.text = element.modDescription
-        holder.modImageView.setImageDrawable(element.modImageView)
+        holder.modImageView.setImageDrawable(element.modImage)
 
         // The like button's first child must be an ImageView, or this cast throws; an empty
         // FrameLayout makes next() throw.

@@ -92,7 +92,7 @@ class ModDetailsFragment() : Fragment(), ModDetailsFragmentContract {
         likeButtonFrameLayout = view.findViewById(R.id.like_button)
         downloadButton = view.findViewById(R.id.download_button_container)
 
-        modImageView.setImageDrawable(modData.modImageView)
+        modImageView.setImageDrawable(modData.modImage)
         modTitle.text = modData.modTitle
         modDescription.text = modData.modDescription
 

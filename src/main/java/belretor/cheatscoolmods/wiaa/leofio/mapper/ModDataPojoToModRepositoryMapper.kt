@@ -19,7 +19,7 @@ class ModDataPojoToModRepositoryMapper(private val assetManager: AssetManager) {
                 // indexOf compares by data-class equality, so two identical entries both get the
                 // first one's id and favourite flag.
                 val modElementData = ModElementData(
-                        modImageView = getModImageDrawable(modDataPojoElement),
+                        modImage = getModImageDrawable(modDataPojoElement),
                         modTitle = modDataPojoElement.xoft3,
                         modDescription = modDataPojoElement.xofd4,
                         id = modDataPojo.xof_inner.xof_list.indexOf(modDataPojoElement),
